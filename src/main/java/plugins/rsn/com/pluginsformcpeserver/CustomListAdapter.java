@@ -1,0 +1,168 @@
+package plugins.rsn.com.pluginsformcpeserver;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.support.design.widget.Snackbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class CustomListAdapter extends ArrayAdapter<Product> {
+    ArrayList<Product> products;
+    Context context;
+    int resource;
+
+    public CustomListAdapter(Context context, int resource,
+                             ArrayList<Product> products) {
+        super(context, resource, products);
+        this.products = products;
+        this.context = context;
+        this.resource = resource;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            convertView = ((LayoutInflater) getContext().getSystemService(
+                    Context.LAYOUT_INFLATER_SERVICE)).inflate(
+                    R.layout.row_listitem, null);
+        }
+        final Product product = getItem(position);
+        ImageView imageView = (ImageView) convertView
+                .findViewById(R.id.imageView);
+        Picasso.with(context).load(product.getImage()).into(imageView);
+
+
+        TextView downs = (TextView) convertView.findViewById(R.id.dowloads);
+        downs.setText("Downloads: " + product.getDownloads());
+
+        TextView name = (TextView) convertView.findViewById(R.id.name);
+        name.setText(product.getName());
+
+
+        Button rev = (Button) convertView.findViewById(R.id.reviews);
+        rev.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SharedPreferences reviews = context.getSharedPreferences(
+                        "reviews", 0);
+                String nme = product.getName().toString();
+                String name = nme.replaceAll(" ", "");
+                SharedPreferences.Editor editor1 = reviews.edit();
+                editor1.putString("plugin", name);
+                editor1.putString("full", nme);
+                editor1.apply();
+                Intent i = new Intent(context, reviews.class);
+                context.startActivity(i);
+            }
+        });
+
+
+        Button download = (Button) convertView.findViewById(R.id.down);
+        download.setText("Download " + product.getName());
+
+        download.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String nom = product.getName();
+                String filetype = product.getEndname();
+                File check = new File(Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + nom + "." + filetype);
+                if (check.exists()) {
+                    Snackbar.make(view, "Plugin already downloaded: " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + nom + "." + filetype, Snackbar.LENGTH_LONG).show();
+                } else {
+                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                            .permitAll().build();
+                    StrictMode.setThreadPolicy(policy);
+                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+                    nameValuePairs.add(new BasicNameValuePair("add", product.getName()));
+                    try {
+                        HttpClient httpClient = new DefaultHttpClient();
+                        HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/newdownload.php");
+                        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        HttpResponse response = httpClient.execute(httpPost);
+                        HttpEntity entity = response.getEntity();
+                        entity.getContent();
+                    } catch (ClientProtocolException e) {
+                        Log.e("ClientProtocol", "Log_tag");
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        Log.e("Log_tag", "IOException");
+                    }
+
+                    String servicestring = Context.DOWNLOAD_SERVICE;
+                    DownloadManager downloadManager;
+                    downloadManager = (DownloadManager) context.getSystemService(servicestring);
+                    String urla = product.getDownloadlink().toString();
+                    String url = "http://" + urla;
+
+                    Uri uri = Uri.parse(url);
+                    DownloadManager.Request req = new DownloadManager.Request(uri);
+                    req.setTitle(nom + "." + filetype);
+                    req.setDescription("Downloading " + nom);
+                    req.setDestinationInExternalPublicDir("/Plugins for MCPE", nom + "." + filetype);
+                    req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+
+                    downloadManager.enqueue(req);
+                    Snackbar.make(view, "Plugin is being downloaded to " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + nom + "." + filetype, Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        Button original = (Button) convertView.findViewById(R.id.orig);
+        original.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String urla = product.getOriginallink().toString();
+                String url = "http://" + urla;
+                Uri u = Uri.parse(url);
+                Intent i = new Intent(Intent.ACTION_VIEW, u);
+                context.startActivity(i);
+            }
+        });
+
+        final TextView usage = (TextView) convertView.findViewById(R.id.usage);
+        usage.setText(product.getUsagetext());
+        usage.setVisibility(View.GONE);
+
+        ToggleButton desc = (ToggleButton) convertView.findViewById(R.id.desc);
+        desc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                if (isChecked) {
+                    usage.setVisibility(View.VISIBLE);
+                } else {
+                    usage.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        return convertView;
+    }
+}
