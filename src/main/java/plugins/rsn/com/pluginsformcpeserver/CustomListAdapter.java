@@ -127,7 +127,7 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
                     DownloadManager.Request req = new DownloadManager.Request(uri);
                     req.setTitle(nom + "." + filetype);
                     req.setDescription("Downloading " + nom);
-                    req.setDestinationInExternalPublicDir("/Plugins for MCPE", nom + "." + filetype);
+                    req.setDestinationUri(Uri.fromFile(check));
                     req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     downloadManager.enqueue(req);

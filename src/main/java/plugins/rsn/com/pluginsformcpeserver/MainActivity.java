@@ -1,0 +1,74 @@
+package plugins.rsn.com.pluginsformcpeserver;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        setContentView(R.layout.activity_main);
+        ArrayList<Product> products = new ArrayList<>();
+        try {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpResponse response = httpClient.execute(new HttpGet("http://plugins.samplecorp.example/getplugins.php"));
+            JSONArray ja = new JSONArray(EntityUtils.toString(response.getEntity()));
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject jo = ja.getJSONObject(i);
+                products.add(new Product(jo.getString("image"), jo.getString("name"), jo.getString("downloadlink"),
+                        jo.getString("originallink"), jo.getString("usagetext"), jo.getString("downloads"), jo.getString("endname")));
+            }
+        } catch (IOException | JSONException e) {
+            Log.e("Log_tag", e.toString());
+            Toast.makeText(getApplicationContext(), "Unable to download plugins", Toast.LENGTH_SHORT).show();
+        }
+        ListView list = (ListView) findViewById(R.id.list);
+        list.setAdapter(new CustomListAdapter(this, R.layout.row_listitem, products));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.faq:
+                startActivity(new Intent(MainActivity.this, faq.class));
+                return true;
+            case R.id.howtoinstall:
+                startActivity(new Intent(MainActivity.this, howtoinstall.class));
+                return true;
+            case R.id.reqaplugin:
+                startActivity(new Intent(MainActivity.this, reqaplugin.class));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

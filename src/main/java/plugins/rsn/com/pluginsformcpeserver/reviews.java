@@ -1,0 +1,69 @@
+package plugins.rsn.com.pluginsformcpeserver;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class reviews extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        setContentView(R.layout.activity_reviews);
+        SharedPreferences reviews = getSharedPreferences("reviews", 0);
+        TextView fn = (TextView) findViewById(R.id.reviewsfor);
+        fn.setText("Reviews for " + reviews.getString("full", ""));
+
+        List<NameValuePair> nameValuePairs = new ArrayList<>(1);
+        nameValuePairs.add(new BasicNameValuePair("plugin", reviews.getString("plugin", "")));
+        ArrayList<String> items = new ArrayList<>();
+        try {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/getreviews.php");
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpClient.execute(httpPost);
+            JSONArray ja = new JSONArray(EntityUtils.toString(response.getEntity()));
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject jo = ja.getJSONObject(i);
+                items.add(jo.getString("name") + " (" + jo.getString("rating") + "/5)\n" + jo.getString("message"));
+            }
+        } catch (IOException | JSONException e) {
+            Log.e("Log_tag", e.toString());
+            Toast.makeText(getApplicationContext(), "Failed to get the reviews", Toast.LENGTH_SHORT).show();
+        }
+        ListView lv = (ListView) findViewById(R.id.reviewlist);
+        lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+    }
+
+    public void add(View v) {
+        Intent i = new Intent(reviews.this, addreview.class);
+        startActivity(i);
+    }
+}
