@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.design.R.id;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +30,7 @@ public class ScreensTest {
 
     static String snackbar(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) a.findViewById(id.snackbar_text)).getText().toString();
+        return ((TextView) a.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     static void assertStarted(Activity a, Class<?> next) {
@@ -100,10 +99,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void serverJobsTellTheUserWhenTheServerDoesNotAnswer() {
+    public void serverJobsTellTheUserWhenTheServerFails() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupActivity(faq.class);
+        faq f = Robolectric.setupActivity(faq.class);
         assertEquals("Unable to download FAQ", ShadowToast.getTextOfLatestToast());
+        new faqparser(f, "<html>Not found</html>", (ListView) f.findViewById(R.id.lv)).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unable to parse FAQ", ShadowToast.getTextOfLatestToast());
         MainActivity m = Robolectric.setupActivity(MainActivity.class);
         assertEquals("Unable to download plugins", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) m.findViewById(R.id.list)).getCount());
