@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.support.design.widget.Snackbar;
@@ -103,19 +104,24 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
                     StrictMode.setThreadPolicy(policy);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                     nameValuePairs.add(new BasicNameValuePair("add", product.getName()));
-                    try {
-                        HttpClient httpClient = new DefaultHttpClient();
-                        HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/newdownload.php");
-                        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                        HttpResponse response = httpClient.execute(httpPost);
-                        HttpEntity entity = response.getEntity();
-                        entity.getContent();
-                    } catch (ClientProtocolException e) {
-                        Log.e("ClientProtocol", "Log_tag");
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        Log.e("Log_tag", "IOException");
-                    }
+                    new AsyncTask<Void, Void, Void>() {
+                        protected Void doInBackground(Void... params) {
+                            try {
+                                HttpClient httpClient = new DefaultHttpClient();
+                                HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/newdownload.php");
+                                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                                HttpResponse response = httpClient.execute(httpPost);
+                                HttpEntity entity = response.getEntity();
+                                entity.getContent();
+                            } catch (ClientProtocolException e) {
+                                Log.e("ClientProtocol", "Log_tag");
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                Log.e("Log_tag", "IOException");
+                            }
+                            return null;
+                        }
+                    }.execute();
 
                     String servicestring = Context.DOWNLOAD_SERVICE;
                     DownloadManager downloadManager;

@@ -1,6 +1,7 @@
 package plugins.rsn.com.pluginsformcpeserver;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -31,22 +32,33 @@ public class MainActivity extends AppCompatActivity {
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.activity_main);
-        ArrayList<Product> products = new ArrayList<>();
-        try {
-            HttpClient httpClient = new DefaultHttpClient();
-            HttpResponse response = httpClient.execute(new HttpGet("http://plugins.samplecorp.example/getplugins.php"));
-            JSONArray ja = new JSONArray(EntityUtils.toString(response.getEntity()));
-            for (int i = 0; i < ja.length(); i++) {
-                JSONObject jo = ja.getJSONObject(i);
-                products.add(new Product(jo.getString("image"), jo.getString("name"), jo.getString("downloadlink"),
-                        jo.getString("originallink"), jo.getString("usagetext"), jo.getString("downloads"), jo.getString("endname")));
+        final ArrayList<Product> products = new ArrayList<>();
+        final ListView list = (ListView) findViewById(R.id.list);
+        new AsyncTask<Void, Void, Boolean>() {
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpResponse response = httpClient.execute(new HttpGet("http://plugins.samplecorp.example/getplugins.php"));
+                    JSONArray ja = new JSONArray(EntityUtils.toString(response.getEntity()));
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        products.add(new Product(jo.getString("image"), jo.getString("name"), jo.getString("downloadlink"),
+                                jo.getString("originallink"), jo.getString("usagetext"), jo.getString("downloads"), jo.getString("endname")));
+                    }
+                    return true;
+                } catch (IOException | JSONException e) {
+                    Log.e("Log_tag", e.toString());
+                    return false;
+                }
             }
-        } catch (IOException | JSONException e) {
-            Log.e("Log_tag", e.toString());
-            Toast.makeText(getApplicationContext(), "Unable to download plugins", Toast.LENGTH_SHORT).show();
-        }
-        ListView list = (ListView) findViewById(R.id.list);
-        list.setAdapter(new CustomListAdapter(this, R.layout.row_listitem, products));
+
+            protected void onPostExecute(Boolean loaded) {
+                if (!loaded) {
+                    Toast.makeText(getApplicationContext(), "Unable to download plugins", Toast.LENGTH_SHORT).show();
+                }
+                list.setAdapter(new CustomListAdapter(MainActivity.this, R.layout.row_listitem, products));
+            }
+        }.execute();
     }
 
     @Override

@@ -3,6 +3,7 @@ package plugins.rsn.com.pluginsformcpeserver;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.Snackbar;
@@ -75,29 +76,38 @@ public class addreview extends AppCompatActivity {
                             nameValuePairs.add(new BasicNameValuePair("rating", rating));
                             nameValuePairs.add(new BasicNameValuePair("message", review));
 
-                            try {
-                                Toast.makeText(getApplicationContext(), "Connecting... Please wait", Toast.LENGTH_SHORT).show();
-                                HttpClient httpClient = new DefaultHttpClient();
-                                HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/addreview.php");
-                                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                                HttpResponse response = httpClient.execute(httpPost);
-                                HttpEntity entity = response.getEntity();
-                                is = entity.getContent();
+                            Toast.makeText(getApplicationContext(), "Connecting... Please wait", Toast.LENGTH_SHORT).show();
+                            new AsyncTask<Void, Void, Boolean>() {
+                                protected Boolean doInBackground(Void... params) {
+                                    try {
+                                        HttpClient httpClient = new DefaultHttpClient();
+                                        HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/addreview.php");
+                                        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                                        HttpResponse response = httpClient.execute(httpPost);
+                                        HttpEntity entity = response.getEntity();
+                                        is = entity.getContent();
+                                        return response.getStatusLine().getStatusCode() < 400;
+                                    } catch (ClientProtocolException e) {
+                                        Log.e("ClientProtocol", "Log_tag");
+                                        e.printStackTrace();
+                                    } catch (IOException e) {
+                                        Log.e("Log_tag", "IOException");
+                                    }
+                                    return false;
+                                }
 
-                                String msg = "Review has successfully been added";
-                                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                                Intent i = new Intent(addreview.this, MainActivity.class);
-                                startActivity(i);
-                                finish();
-                            } catch (ClientProtocolException e) {
-                                Log.e("ClientProtocol", "Log_tag");
-                                e.printStackTrace();
-                                Toast.makeText(getApplicationContext(), "Failed to add the review", Toast.LENGTH_SHORT).show();
-
-                            } catch (IOException e) {
-                                Log.e("Log_tag", "IOException");
-                                Toast.makeText(getApplicationContext(), "Failed to add the review", Toast.LENGTH_SHORT).show();
-                            }
+                                protected void onPostExecute(Boolean added) {
+                                    if (added) {
+                                        String msg = "Review has successfully been added";
+                                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                        Intent i = new Intent(addreview.this, MainActivity.class);
+                                        startActivity(i);
+                                        finish();
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), "Failed to add the review", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }.execute();
 
                         }
                     }

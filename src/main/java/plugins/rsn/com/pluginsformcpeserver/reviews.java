@@ -2,6 +2,7 @@ package plugins.rsn.com.pluginsformcpeserver;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -41,25 +42,36 @@ public class reviews extends AppCompatActivity {
         TextView fn = (TextView) findViewById(R.id.reviewsfor);
         fn.setText("Reviews for " + reviews.getString("full", ""));
 
-        List<NameValuePair> nameValuePairs = new ArrayList<>(1);
+        final List<NameValuePair> nameValuePairs = new ArrayList<>(1);
         nameValuePairs.add(new BasicNameValuePair("plugin", reviews.getString("plugin", "")));
-        ArrayList<String> items = new ArrayList<>();
-        try {
-            HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/getreviews.php");
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response = httpClient.execute(httpPost);
-            JSONArray ja = new JSONArray(EntityUtils.toString(response.getEntity()));
-            for (int i = 0; i < ja.length(); i++) {
-                JSONObject jo = ja.getJSONObject(i);
-                items.add(jo.getString("name") + " (" + jo.getString("rating") + "/5)\n" + jo.getString("message"));
+        final ArrayList<String> items = new ArrayList<>();
+        final ListView lv = (ListView) findViewById(R.id.reviewlist);
+        new AsyncTask<Void, Void, Boolean>() {
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost("http://samplecorp.example/reviews/getreviews.php");
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    HttpResponse response = httpClient.execute(httpPost);
+                    JSONArray ja = new JSONArray(EntityUtils.toString(response.getEntity()));
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        items.add(jo.getString("name") + " (" + jo.getString("rating") + "/5)\n" + jo.getString("message"));
+                    }
+                    return true;
+                } catch (IOException | JSONException e) {
+                    Log.e("Log_tag", e.toString());
+                    return false;
+                }
             }
-        } catch (IOException | JSONException e) {
-            Log.e("Log_tag", e.toString());
-            Toast.makeText(getApplicationContext(), "Failed to get the reviews", Toast.LENGTH_SHORT).show();
-        }
-        ListView lv = (ListView) findViewById(R.id.reviewlist);
-        lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+
+            protected void onPostExecute(Boolean loaded) {
+                if (!loaded) {
+                    Toast.makeText(getApplicationContext(), "Failed to get the reviews", Toast.LENGTH_SHORT).show();
+                }
+                lv.setAdapter(new ArrayAdapter<>(reviews.this, android.R.layout.simple_list_item_1, items));
+            }
+        }.execute();
     }
 
     public void add(View v) {

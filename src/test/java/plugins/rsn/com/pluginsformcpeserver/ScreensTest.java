@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,7 +103,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void serverJobsTellTheUserWhenTheServerFails() {
+    public void serverJobsTellTheUserWhenTheServerFails() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         faq f = Robolectric.setupActivity(faq.class);
         assertEquals("Unable to download FAQ", ShadowToast.getTextOfLatestToast());
@@ -115,7 +119,21 @@ public class ScreensTest {
         ((EditText) a.findViewById(R.id.nme)).setText("Alex");
         ((EditText) a.findViewById(R.id.rview)).setText("Works well");
         a.findViewById(R.id.subrev).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Failed to add the review", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        failing.createContext("/", x -> {
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        failing.start();
+        try {
+            a.findViewById(R.id.subrev).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Failed to add the review", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package plugins.rsn.com.pluginsformcpeserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static plugins.rsn.com.pluginsformcpeserver.ScreensTest.assertStarted;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,15 +38,26 @@ import samplecorp.Server;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
     Server server;
+    final List<Runnable> background = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         server = new Server().start();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Runs the server calls that the screen handed to the background, which leaves the UI free meanwhile. */
+    void background() {
+        assertFalse(background.isEmpty());
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static ListView list(MainActivity m) {
@@ -55,7 +70,9 @@ public class ServerJobsTest {
 
     @Test
     public void listShowsEveryPluginAndTogglesItsUsage() {
-        ListView list = list(Robolectric.setupActivity(MainActivity.class));
+        MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        background();
+        ListView list = list(m);
         String[][] plugins = {{"Easy Spawn", "12"}, {"ChatGuard", "5"}, {"Land Claims", "0"}};
         assertEquals(plugins.length, list.getCount());
         for (int i = 0; i < plugins.length; i++) {
@@ -76,6 +93,7 @@ public class ServerJobsTest {
     @Test
     public void downloadCountsQueuesTheFileOnceAndOpensTheOriginalPage() throws Exception {
         MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        background();
         View row = list(m).getChildAt(0);
         File file = new File(Environment.getExternalStorageDirectory(), "Plugins for MCPE/Easy Spawn.phar");
         row.findViewById(R.id.down).performClick();
@@ -85,7 +103,10 @@ public class ServerJobsTest {
         DownloadManager.Request req = shadowOf(dm).getRequest(0);
         assertEquals(Uri.parse("http://samplecorp.example/plugins/EasySpawn.phar"), shadowOf(req).getUri());
         assertEquals(Uri.fromFile(file), shadowOf(req).getDestination());
-        assertEquals("Downloads: 13", text(list(Robolectric.setupActivity(MainActivity.class)).getChildAt(0), R.id.dowloads));
+        background();
+        MainActivity again = Robolectric.setupActivity(MainActivity.class);
+        background();
+        assertEquals("Downloads: 13", text(list(again).getChildAt(0), R.id.dowloads));
 
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
@@ -113,9 +134,11 @@ public class ServerJobsTest {
     @Test
     public void reviewWrittenFromTheRowIsListedForThatPlugin() {
         MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        background();
         list(m).getChildAt(0).findViewById(R.id.reviews).performClick();
         assertStarted(m, reviews.class);
         reviews r = Robolectric.setupActivity(reviews.class);
+        background();
         assertEquals("Reviews for Easy Spawn", ((TextView) r.findViewById(R.id.reviewsfor)).getText().toString());
         assertEquals(0, ((ListView) r.findViewById(R.id.reviewlist)).getCount());
         r.add(null);
@@ -127,11 +150,14 @@ public class ServerJobsTest {
         ((RatingBar) a.findViewById(R.id.rting)).setRating(4);
         ((EditText) a.findViewById(R.id.rview)).setText("Spawn in one command");
         a.findViewById(R.id.subrev).performClick();
+        background();
         assertEquals("Review has successfully been added", ShadowToast.getTextOfLatestToast());
         assertStarted(a, MainActivity.class);
         assertTrue(a.isFinishing());
 
-        ListView lv = (ListView) Robolectric.setupActivity(reviews.class).findViewById(R.id.reviewlist);
+        r = Robolectric.setupActivity(reviews.class);
+        background();
+        ListView lv = (ListView) r.findViewById(R.id.reviewlist);
         assertEquals(1, lv.getCount());
         assertEquals("Alex (4.0/5)\nSpawn in one command", lv.getItemAtPosition(0));
     }
