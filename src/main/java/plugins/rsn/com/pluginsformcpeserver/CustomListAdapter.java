@@ -75,7 +75,7 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
         rev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SharedPreferences reviews = context.getSharedPreferences(
-                        "reviews", 0);
+                        "reviews", Context.MODE_PRIVATE);
                 String nme = product.getName().toString();
                 String name = nme.replaceAll(" ", "");
                 SharedPreferences.Editor editor1 = reviews.edit();

@@ -13,7 +13,7 @@ public class ad extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
-        SharedPreferences skip = getSharedPreferences("skipad", 0);
+        SharedPreferences skip = getSharedPreferences("skipad", MODE_PRIVATE);
         String s = skip.getString("yes", "");
         if (s.equalsIgnoreCase("skip")) {
             Intent i = new Intent(ad.this, MainActivity.class);
@@ -35,7 +35,7 @@ public class ad extends AppCompatActivity {
     }
 
     public void ne(View v) {
-        SharedPreferences skip = getSharedPreferences("skipad", 0);
+        SharedPreferences skip = getSharedPreferences("skipad", MODE_PRIVATE);
         SharedPreferences.Editor editor = skip.edit();
         editor.putString("yes", "skip");
         editor.apply();

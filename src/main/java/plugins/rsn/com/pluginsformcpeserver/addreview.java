@@ -41,7 +41,7 @@ public class addreview extends AppCompatActivity {
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.activity_addreview);
-        SharedPreferences reviews = getSharedPreferences("reviews", 0);
+        SharedPreferences reviews = getSharedPreferences("reviews", MODE_PRIVATE);
         String pname = reviews.getString("full", "");
         TextView fn = (TextView) findViewById(R.id.addareviewfor);
         fn.setText("Write a review for " + pname);
@@ -53,7 +53,7 @@ public class addreview extends AppCompatActivity {
             InputStream is = null;
 
             public void onClick(View view) {
-                SharedPreferences reviews = getSharedPreferences("reviews", 0);
+                SharedPreferences reviews = getSharedPreferences("reviews", MODE_PRIVATE);
                 String plugin = reviews.getString("plugin", "");
                 EditText nm = (EditText) findViewById(R.id.nme);
                 EditText re = (EditText) findViewById(R.id.rview);

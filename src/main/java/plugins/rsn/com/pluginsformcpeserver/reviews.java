@@ -34,7 +34,7 @@ public class reviews extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reviews);
-        SharedPreferences reviews = getSharedPreferences("reviews", 0);
+        SharedPreferences reviews = getSharedPreferences("reviews", MODE_PRIVATE);
         TextView fn = (TextView) findViewById(R.id.reviewsfor);
         fn.setText("Reviews for " + reviews.getString("full", ""));
 
