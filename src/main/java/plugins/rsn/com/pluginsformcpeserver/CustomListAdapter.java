@@ -59,24 +59,24 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
                     R.layout.row_listitem, null);
         }
         final Product product = getItem(position);
-        ImageView imageView = (ImageView) convertView
+        ImageView imageView = convertView
                 .findViewById(R.id.imageView);
         Picasso.with(context).load(product.getImage()).into(imageView);
 
 
-        TextView downs = (TextView) convertView.findViewById(R.id.dowloads);
+        TextView downs = convertView.findViewById(R.id.dowloads);
         downs.setText("Downloads: " + product.getDownloads());
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        TextView name = convertView.findViewById(R.id.name);
         name.setText(product.getName());
 
 
-        Button rev = (Button) convertView.findViewById(R.id.reviews);
+        Button rev = convertView.findViewById(R.id.reviews);
         rev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SharedPreferences reviews = context.getSharedPreferences(
                         "reviews", Context.MODE_PRIVATE);
-                String nme = product.getName().toString();
+                String nme = product.getName();
                 String name = nme.replaceAll(" ", "");
                 SharedPreferences.Editor editor1 = reviews.edit();
                 editor1.putString("plugin", name);
@@ -88,7 +88,7 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
         });
 
 
-        Button download = (Button) convertView.findViewById(R.id.down);
+        Button download = convertView.findViewById(R.id.down);
         download.setText("Download " + product.getName());
 
         download.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
                     String servicestring = Context.DOWNLOAD_SERVICE;
                     DownloadManager downloadManager;
                     downloadManager = (DownloadManager) context.getSystemService(servicestring);
-                    String urla = product.getDownloadlink().toString();
+                    String urla = product.getDownloadlink();
                     String url = "http://" + urla;
 
                     Uri uri = Uri.parse(url);
@@ -142,10 +142,10 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
             }
         });
 
-        Button original = (Button) convertView.findViewById(R.id.orig);
+        Button original = convertView.findViewById(R.id.orig);
         original.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String urla = product.getOriginallink().toString();
+                String urla = product.getOriginallink();
                 String url = "http://" + urla;
                 Uri u = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, u);
@@ -153,11 +153,11 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
             }
         });
 
-        final TextView usage = (TextView) convertView.findViewById(R.id.usage);
+        final TextView usage = convertView.findViewById(R.id.usage);
         usage.setText(product.getUsagetext());
         usage.setVisibility(View.GONE);
 
-        ToggleButton desc = (ToggleButton) convertView.findViewById(R.id.desc);
+        ToggleButton desc = convertView.findViewById(R.id.desc);
         desc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
