@@ -123,11 +123,8 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
                         }
                     }.execute();
 
-                    String servicestring = Context.DOWNLOAD_SERVICE;
-                    DownloadManager downloadManager;
-                    downloadManager = (DownloadManager) context.getSystemService(servicestring);
-                    String urla = product.getDownloadlink();
-                    String url = "http://" + urla;
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                    String url = "http://" + product.getDownloadlink();
 
                     Uri uri = Uri.parse(url);
                     DownloadManager.Request req = new DownloadManager.Request(uri);
@@ -145,8 +142,7 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
         Button original = convertView.findViewById(R.id.orig);
         original.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String urla = product.getOriginallink();
-                String url = "http://" + urla;
+                String url = "http://" + product.getOriginallink();
                 Uri u = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, u);
                 context.startActivity(i);

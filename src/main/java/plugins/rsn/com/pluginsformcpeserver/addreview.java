@@ -46,8 +46,6 @@ public class addreview extends AppCompatActivity {
         TextView fn = (TextView) findViewById(R.id.addareviewfor);
         fn.setText("Write a review for " + pname);
 
-        RatingBar bar = (RatingBar) findViewById(R.id.rting);
-
         Button subm = (Button) findViewById(R.id.subrev);
         subm.setOnClickListener(new View.OnClickListener() {
             InputStream is = null;

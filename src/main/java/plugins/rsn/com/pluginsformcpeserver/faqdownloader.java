@@ -38,9 +38,7 @@ public class faqdownloader extends AsyncTask<Void,Integer,String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String data = downloadData();
-
-        return data;
+        return downloadData();
     }
 
     @Override
