@@ -76,12 +76,12 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
             public void onClick(View view) {
                 SharedPreferences reviews = context.getSharedPreferences(
                         "reviews", Context.MODE_PRIVATE);
-                String nme = product.getName();
-                String name = nme.replaceAll(" ", "");
-                SharedPreferences.Editor editor1 = reviews.edit();
-                editor1.putString("plugin", name);
-                editor1.putString("full", nme);
-                editor1.apply();
+                String fullName = product.getName();
+                String plugin = fullName.replaceAll(" ", "");
+                SharedPreferences.Editor editor = reviews.edit();
+                editor.putString("plugin", plugin);
+                editor.putString("full", fullName);
+                editor.apply();
                 Intent i = new Intent(context, reviews.class);
                 context.startActivity(i);
             }
@@ -93,11 +93,11 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
 
         download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String nom = product.getName();
+                String name = product.getName();
                 String filetype = product.getEndname();
-                File check = new File(Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + nom + "." + filetype);
+                File check = new File(Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + name + "." + filetype);
                 if (check.exists()) {
-                    Snackbar.make(view, "Plugin already downloaded: " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + nom + "." + filetype, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(view, "Plugin already downloaded: " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + name + "." + filetype, Snackbar.LENGTH_LONG).show();
                 } else {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
@@ -128,13 +128,13 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
 
                     Uri uri = Uri.parse(url);
                     DownloadManager.Request req = new DownloadManager.Request(uri);
-                    req.setTitle(nom + "." + filetype);
-                    req.setDescription("Downloading " + nom);
+                    req.setTitle(name + "." + filetype);
+                    req.setDescription("Downloading " + name);
                     req.setDestinationUri(Uri.fromFile(check));
                     req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     downloadManager.enqueue(req);
-                    Snackbar.make(view, "Plugin is being downloaded to " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + nom + "." + filetype, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(view, "Plugin is being downloaded to " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + name + "." + filetype, Snackbar.LENGTH_LONG).show();
                 }
             }
         });
