@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 9 and 10, and what the server jobs tell the user when the server does not answer. */
+/** The screens that need no server: start, ad, install help and plugin request, and what the app tells the user when the server fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -103,7 +103,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void serverJobsTellTheUserWhenTheServerFails() throws Exception {
+    public void serverCallsTellTheUserWhenTheServerFails() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         faq f = Robolectric.setupActivity(faq.class);
         assertEquals("Unable to download FAQ", ShadowToast.getTextOfLatestToast());

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import samplecorp.Server;
 
-/** Jobs 3 to 8 against the server stand-in, through the activities as the app opens them. */
+/** Plugin list, downloads, reviews and FAQ against the server stand-in, through the activities as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerScreensTest {
     Server server;
     final List<Runnable> background = new ArrayList<>();
 
