@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -99,9 +98,6 @@ public class CustomListAdapter extends ArrayAdapter<Product> {
                 if (check.exists()) {
                     Snackbar.make(view, "Plugin already downloaded: " + Environment.getExternalStorageDirectory() + "/Plugins for MCPE/" + name + "." + filetype, Snackbar.LENGTH_LONG).show();
                 } else {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                            .permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                     nameValuePairs.add(new BasicNameValuePair("add", product.getName()));
                     new AsyncTask<Void, Void, Void>() {
