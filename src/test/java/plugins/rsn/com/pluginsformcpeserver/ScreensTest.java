@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,10 @@ public class ScreensTest {
 
     static String snackbar(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) a.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+        String text = ((TextView) a.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+        // Let it time out, as the Snackbar queue is shared by later tests.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return text;
     }
 
     static void assertStarted(Activity a, Class<?> next) {
